@@ -446,6 +446,7 @@ public class CoverActivity extends BaseActivity {
 		View.OnClickListener enterGameBtnListen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(CoverActivity.this, DecriptionActivity.class));
 			}
 		};
 		enterGameBtn.setOnClickListener(enterGameBtnListen);

@@ -1,0 +1,13 @@
+package com.game.utils;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+public class DensityUtil {
+	// 屏幕宽高
+	public static Point getScreenWH(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new Point(dm.widthPixels, dm.heightPixels);
+	}
+}
