@@ -57,7 +57,7 @@ public class CoverActivityTest extends AppTestBase {
 
 	@Test
 	public void missingDolphinAndFlashAskForDownloadAndOpenTheirAddresses() throws Exception {
-		startServer(1);
+		// 服务器未启动，封面不会自行跳转
 		CoverActivity cover = startApp();
 
 		String dolphin = "下载海豚浏览器(Dolphin Browser)";
@@ -125,7 +125,6 @@ public class CoverActivityTest extends AppTestBase {
 
 	@Test
 	public void exitFinishesEveryRunningScreen() throws Exception {
-		startServer(1);
 		CoverActivity cover = startApp();
 		cover.findViewById(R.id.enterGameBtn).performClick();
 		DecriptionActivity description = open(DecriptionActivity.class, awaitStarted(cover));

@@ -15,8 +15,8 @@ import org.junit.Test;
 
 public class ScreensTest extends AppTestBase {
 
+	// 服务器未启动，封面不会自行跳转
 	private DecriptionActivity openDescription() throws Exception {
-		startServer(1);
 		CoverActivity cover = startApp();
 		cover.findViewById(R.id.enterGameBtn).performClick();
 		return open(DecriptionActivity.class, awaitStarted(cover));
