@@ -20,7 +20,6 @@ public class GameActivity extends BaseActivity {
 		setContentView(R.layout.game);
 
 		WebView webView = (WebView) findViewById(R.id.wvb1);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("file:///android_asset/game.swf");
 	}
 }

@@ -110,6 +110,13 @@ public abstract class AppTestBase {
 		return cover;
 	}
 
+	// 服务器未启动，封面不会自行跳转
+	protected DecriptionActivity openDescription() throws Exception {
+		CoverActivity cover = startApp();
+		cover.findViewById(R.id.enterGameBtn).performClick();
+		return open(DecriptionActivity.class, awaitStarted(cover));
+	}
+
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();

@@ -125,9 +125,7 @@ public class CoverActivityTest extends AppTestBase {
 
 	@Test
 	public void exitFinishesEveryRunningScreen() throws Exception {
-		CoverActivity cover = startApp();
-		cover.findViewById(R.id.enterGameBtn).performClick();
-		DecriptionActivity description = open(DecriptionActivity.class, awaitStarted(cover));
+		DecriptionActivity description = openDescription();
 		description.findViewById(R.id.startGameBtn).performClick();
 		GameActivity game = open(GameActivity.class, awaitStarted(description));
 

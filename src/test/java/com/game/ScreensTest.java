@@ -15,13 +15,6 @@ import org.junit.Test;
 
 public class ScreensTest extends AppTestBase {
 
-	// 服务器未启动，封面不会自行跳转
-	private DecriptionActivity openDescription() throws Exception {
-		CoverActivity cover = startApp();
-		cover.findViewById(R.id.enterGameBtn).performClick();
-		return open(DecriptionActivity.class, awaitStarted(cover));
-	}
-
 	@Test
 	public void enterOpensTheDescriptionWithSettingsColoursAndText() throws Exception {
 		DecriptionActivity description = openDescription();
