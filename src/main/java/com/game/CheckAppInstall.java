@@ -33,6 +33,11 @@ public class CheckAppInstall {
 		return Environment.getExternalStorageDirectory() + "/appdiy/";
 	}
 
+	// 本类保存的当前安装列表文件
+	private static String getCurrentAppListFilename() {
+		return getAppdiyPath() + ".currentAppList";
+	}
+
 	// 保存本应用的应用市场Id
 	public void saveAppMarketId() throws Exception {
 		File folder = new File(getAppdiyPath() + context.getPackageName());
@@ -69,14 +74,14 @@ public class CheckAppInstall {
 	}
 
 	public void saveCurrentAppList(List<String> list) throws Exception {
-		FileUtils.saveSerialObjectToFile(list, getAppdiyPath() + ".currentAppList");
+		FileUtils.saveSerialObjectToFile(list, getCurrentAppListFilename());
 	}
 
 	// filename为null时读取本类保存的列表
 	public List<String> restoreCurrentAppList(String filename) {
 		try {
 			return (List<String>) FileUtils.readSerialObjectFromFile(
-					filename == null ? getAppdiyPath() + ".currentAppList" : filename);
+					filename == null ? getCurrentAppListFilename() : filename);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
