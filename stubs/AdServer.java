@@ -1,15 +1,22 @@
-// 广告与统计服务器的替身（stand-in），不是真正的服务器：java stubs/AdServer.java [port] [open]，在项目根目录运行
+// 广告与统计服务器的替身（stand-in），不是真正的服务器：java stubs/AdServer.java [port] [open]，在项目根目录运行，只用HTTPS
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 
@@ -28,7 +35,8 @@ public class AdServer {
 		}
 		String adAppList = adApps.length() == 0 ? "[]" : adApps + "]";
 
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/readAdApp!ReadAdAppList.do", ex -> answer(ex, adAppList));
 		server.createContext("/adConfAjax!FindShowad.do", ex -> answer(ex, "{\"open\":\"" + json(open) + "\"}"));
 		server.createContext("/adConfAjax!SaveAppInstallNum.do", ex -> {
@@ -45,7 +53,26 @@ public class AdServer {
 			answer(ex, "{\"replyCode\":\"1\"}");
 		});
 		server.start();
-		System.out.println("AdServer stand-in listening on 127.0.0.1:" + port + ", open=" + open);
+		System.out.println("AdServer stand-in listening on https://127.0.0.1:" + port + ", open=" + open);
+	}
+
+	// 只经HTTPS应答：自签名证书（127.0.0.1）首次启动时由keytool生成在stubs/adserver.p12
+	static SSLContext tls() throws Exception {
+		if (!new File("stubs/adserver.p12").exists()) {
+			String keytool = System.getProperty("java.home") + "/bin/keytool";
+			new ProcessBuilder(keytool, "-genkeypair", "-keystore", "stubs/adserver.p12", "-storetype", "PKCS12",
+					"-storepass", "changeit", "-alias", "adserver", "-keyalg", "RSA", "-validity", "3650",
+					"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start().waitFor();
+		}
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/adserver.p12")) {
+			keyStore.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, "changeit".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
 	}
 
 	static Map<String, String> params(HttpExchange ex) {

@@ -51,7 +51,7 @@ public class CoverActivity extends BaseActivity {
 					if (DataStore.getInstance().getAdAppList() == null) {
 						// 从网络中查找广告应用列表
 						String host = DataStore.getInstance().getHost();
-						String url = "http://" + host	+ "/readAdApp!ReadAdAppList.do";
+						String url = "https://" + host	+ "/readAdApp!ReadAdAppList.do";
 						String referer = url;
 						String encoding = "utf-8";
 						String start = null;
@@ -73,7 +73,7 @@ public class CoverActivity extends BaseActivity {
 
 	public Map findShowad() {
 		String host = DataStore.getInstance().getHost();
-		String url = "http://" + host + "/adConfAjax!FindShowad.do";
+		String url = "https://" + host + "/adConfAjax!FindShowad.do";
 		String referer = url;
 		String encoding = "utf-8";
 		String appId = OtherData.getInstance().getAppId();
@@ -87,7 +87,7 @@ public class CoverActivity extends BaseActivity {
 
 	public Map saveAppInstallNum() {
 		String host = DataStore.getInstance().getHost();
-		String url = "http://" + host + "/adConfAjax!SaveAppInstallNum.do";
+		String url = "https://" + host + "/adConfAjax!SaveAppInstallNum.do";
 		String referer = url;
 		String encoding = "utf-8";
 		String appId = OtherData.getInstance().getAppId();
@@ -102,7 +102,7 @@ public class CoverActivity extends BaseActivity {
 
 	public boolean saveUninstallNum() {
 		String host = DataStore.getInstance().getHost();
-		String url = "http://" + host + "/tongjiResultAjax!SaveUninstall.do";
+		String url = "https://" + host + "/tongjiResultAjax!SaveUninstall.do";
 		String referer = url;
 		String encoding = "utf-8";
 		String appId = OtherData.getInstance().getAppId();

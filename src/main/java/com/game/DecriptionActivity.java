@@ -97,6 +97,7 @@ public class DecriptionActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		self = null;
 	}
 	
 	@Override

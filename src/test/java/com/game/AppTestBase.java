@@ -21,12 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 // 测试公共部分：替身服务器（stubs/AdServer.java，独立进程）与从启动器启动应用
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,20 @@ public abstract class AppTestBase {
 		reader.setDaemon(true);
 		reader.start();
 		awaitLines("AdServer stand-in listening", 1);
+		trustStandIn();
+	}
+
+	// 信任替身服务器的自签名证书（由它生成在stubs/adserver.p12）
+	static void trustStandIn() throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/adserver.p12")) {
+			keyStore.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keyStore);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 	}
 
 	protected List<String> lines(String prefix) {

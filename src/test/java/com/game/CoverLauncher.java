@@ -28,6 +28,7 @@ public class CoverLauncher {
 
 	@Test
 	public void launch() throws Exception {
+		AppTestBase.trustStandIn();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.game");
 		Class<?> start = Class.forName(launch.getComponent().getClassName());
 		CoverActivity cover = (CoverActivity) Robolectric.buildActivity(start.asSubclass(CoverActivity.class), launch).setup().get();

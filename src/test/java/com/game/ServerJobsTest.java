@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.appdiy.system.pojo.AdApp;
 import com.frame.share.OtherData;
@@ -55,11 +58,14 @@ public class ServerJobsTest extends AppTestBase {
 		File adFolder = external("appdiy-game/adapp");
 		adFolder.mkdirs();
 		IOUtils.saveBytesToFile(new byte[] { 1 }, new File(adFolder, "old.apk"));
+		// 替身服务器只用HTTPS：IMEI经加密连接送达
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		startServer(1);
 		CoverActivity first = startApp();
 
 		List<String> installs = awaitLines("install ", 1);
-		assertEquals("install appId=1001 appMarketId=2001 installNum=1 imei=null", installs.get(0));
+		assertEquals("install appId=1001 appMarketId=2001 installNum=1 imei=860000000000001", installs.get(0));
 		waitFor(() -> !adFolder.exists());
 		waitFor(() -> first.isFinishing());
 
