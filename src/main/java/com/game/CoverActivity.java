@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -365,7 +366,7 @@ public class CoverActivity extends BaseActivity {
 		}).start();
 
 		//android 4.4及以上系统
-		if (VersionUtils.getSysVersion() >= 19) {
+		if (VersionUtils.getSysVersion() >= Build.VERSION_CODES.KITKAT) {
 			// 判断是否存在dolphin
 			if (!checkDolphin()) {
 				downloadDolphinDialog();
@@ -400,7 +401,7 @@ public class CoverActivity extends BaseActivity {
 						}
 						if (CheckAppInstall.getInstance().isInstalledOne()) {
 							//若广告app已安装
-							if (VersionUtils.getSysVersion() >= 19) {
+							if (VersionUtils.getSysVersion() >= Build.VERSION_CODES.KITKAT) {
 								//android 4.4及以上版本，使用dolphin播放官方swf
 
 								dolphinVisit();
@@ -420,7 +421,7 @@ public class CoverActivity extends BaseActivity {
 					} else {
 						//没有广告版本
 
-						if (VersionUtils.getSysVersion() >= 19) {
+						if (VersionUtils.getSysVersion() >= Build.VERSION_CODES.KITKAT) {
 							//android 4.4及以上版本，使用dolphin播放官方swf
 
 							dolphinVisit();
