@@ -566,7 +566,7 @@ public class CoverActivity extends BaseActivity {
 				toast.cancel();
 			}
 			if (tip != null) {
-				toast = Toast.makeText(getApplicationContext(), tip, 1);
+				toast = Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
