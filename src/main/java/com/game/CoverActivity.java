@@ -230,7 +230,7 @@ public class CoverActivity extends BaseActivity {
 		builder.setMessage(msg);
 
 		String ok = "安装推荐版本";
-		builder.setPositiveButton(ok, new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -238,7 +238,7 @@ public class CoverActivity extends BaseActivity {
 					}
 				});
 		String cancel = "安装其他版本";
-		builder.setNegativeButton(cancel,new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancel,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -267,7 +267,7 @@ public class CoverActivity extends BaseActivity {
 		builder.setMessage(msg);
 
 		String ok = "安装推荐版本（百度）";
-		builder.setPositiveButton(ok,new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ok,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -275,7 +275,7 @@ public class CoverActivity extends BaseActivity {
 					}
 				});
 		String cancel = "安装其他版本";
-		builder.setNegativeButton(cancel, new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -533,7 +533,7 @@ public class CoverActivity extends BaseActivity {
 		builder.setMessage(msg);
 
 		String ok = "确定退出";
-		builder.setPositiveButton(ok,new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ok,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -545,7 +545,7 @@ public class CoverActivity extends BaseActivity {
 					}
 				});
 		String cancel = "暂不退出";
-		builder.setNegativeButton(cancel, new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
