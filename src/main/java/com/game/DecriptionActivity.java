@@ -79,8 +79,8 @@ public class DecriptionActivity extends BaseActivity {
 
 		startGameBtn = (Button) findViewById(R.id.startGameBtn);
 		startGameBtn.setTextColor(Color.parseColor(OtherData.getInstance().getBtnTextColor()));
-		String t1 = OtherData.getInstance().getDescriptionBtnTxt();
-		startGameBtn.setText(t1);
+		String btnText = OtherData.getInstance().getDescriptionBtnTxt();
+		startGameBtn.setText(btnText);
 		View.OnClickListener startGameBtnListen = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
