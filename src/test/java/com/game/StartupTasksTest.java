@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 
-public class ServerJobsTest extends AppTestBase {
+public class StartupTasksTest extends AppTestBase {
 
 	@Test
 	public void adAppListComesFromTheServerIntoStoreAndFile() throws Exception {
