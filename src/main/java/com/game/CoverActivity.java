@@ -180,9 +180,9 @@ public class CoverActivity extends BaseActivity {
 			}
 			File file = new File(savePath + filename);
 			if (!file.exists()) {
-				InputStream dbIn = getAssets().open(filename);
+				InputStream in = getAssets().open(filename);
 				byte[] bytes = IOUtils
-						.getBytesFromInputStream(dbIn);
+						.getBytesFromInputStream(in);
 				IOUtils.saveBytesToFile(bytes, file);
 				System.out.println("copyGameSwf 成功");
 			}
